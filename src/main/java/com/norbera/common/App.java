@@ -48,6 +48,7 @@ public abstract class App extends Application implements EPBaseInfoInterface {
         mApplication = this;
         mContext = getApplicationContext();
         startCrashlytics(mContext);
+        startup_bg(mContext);
     }
 
 

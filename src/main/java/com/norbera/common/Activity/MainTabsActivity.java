@@ -584,7 +584,6 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
     	super.onDestroy();
     	// Runs after super.onDestroy and shuts down the app-wide data.
     	App.data().exit();
-    	System.runFinalizersOnExit(true);
     }
 
 	@SuppressWarnings("deprecation")

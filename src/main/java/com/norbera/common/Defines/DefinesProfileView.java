@@ -286,6 +286,7 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
 		subtitleTv.setText(subTitle);
 		subtitleTv.setId(DefinesProfileView.ORG_TEXT_VIEW);
 		subtitleTv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
+		ll2.addView(subtitleTv);
 
 		// The initial images and text are loaded through the same path used to refill existing
 		// views.
