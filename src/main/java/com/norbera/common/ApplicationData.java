@@ -11,7 +11,6 @@ import com.norbera.common.Table.LayoutTable;
  * The app-wide data: defines, user profile, layout table, managers and the manifest update state.
  */
 public class ApplicationData {
-    private final Context mContext;
     private Defines mDefines;
     private UserProfile mUserProfile;
     private LayoutTable mLayoutTable;
@@ -27,7 +26,6 @@ public class ApplicationData {
     public boolean bManifestUpdateError = false;
 
     public ApplicationData(Context context) {
-        mContext = context;
     }
 
     public synchronized Defines defines() {
@@ -80,10 +78,13 @@ public class ApplicationData {
         mMoreActivity = activity;
     }
 
-    /** Lets go of the screens. */
-    public void exit() {
+    /** Lets go of the screens and closes the user profile. */
+    public synchronized void exit() {
         mMainTabsActivity = null;
         mMoreActivity = null;
+        if (mUserProfile != null)
+            mUserProfile.close();
+        mUserProfile = null;
     }
 
     public int GetDialogTheme() {

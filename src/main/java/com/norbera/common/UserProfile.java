@@ -26,6 +26,10 @@ public class UserProfile {
         db.Execute("CREATE TABLE IF NOT EXISTS messaging (confid TEXT, userid TEXT, eptable TEXT, tid TEXT, ts TEXT, val TEXT)");
     }
 
+    public void close() {
+        db.close();
+    }
+
     public static String GetTime() {
         return Long.toString(System.currentTimeMillis());
     }

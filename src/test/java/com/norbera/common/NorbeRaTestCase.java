@@ -1,0 +1,34 @@
+package com.norbera.common;
+
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Tests run on the app as the host starts it; App's statics are dropped after each test, so the
+ * next test's start builds them again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class NorbeRaTestCase {
+    @After
+    public void resetApp() {
+        App.data().exit();
+        App.resetData();
+    }
+
+    /** The rows of a user-profile query, each row's columns joined by "|", rows by ",". */
+    protected static String Rows(String sql) {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = App.data().getUserProfile().Query(sql)) {
+            while (c.moveToNext()) {
+                if (sb.length() > 0)
+                    sb.append(',');
+                for (int i = 0; i < c.getColumnCount(); i++)
+                    sb.append(i > 0 ? "|" : "").append(c.getString(i));
+            }
+        }
+        return sb.toString();
+    }
+}
