@@ -20,7 +20,7 @@ public class Defines {
     public boolean bWarningMessagesEnabled = false;
     public boolean EP_SQL_DEBUG = false;
 
-    final HashMap<String, String> values = new HashMap<String, String>();
+    public final HashMap<String, String> values = new HashMap<String, String>();
 
     public Defines() {
         DefinesXml xml = new DefinesXml("defines_0.xml", "defines");

@@ -42,7 +42,7 @@ public class MainTabsTest extends NorbeRaTestCase {
         return Robolectric.buildActivity(MainTabsActivity.class, intent).setup().get();
     }
 
-    static TabHost Tabs(View v) {
+    public static TabHost Tabs(View v) {
         if (v instanceof TabHost)
             return (TabHost) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -53,7 +53,7 @@ public class MainTabsTest extends NorbeRaTestCase {
         return null;
     }
 
-    static TabHost.TabSpec Spec(MainTabsActivity a, String tag) {
+    public static TabHost.TabSpec Spec(MainTabsActivity a, String tag) {
         return shadowOf(Tabs(a.getWindow().getDecorView())).getSpecByTag(tag);
     }
 
