@@ -14,25 +14,24 @@ public class MECard {
         return s.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace(":", "\\:");
     }
 
-    /** Splits s at each unescaped sep, unescaping the parts when unescape is set. */
-    private static ArrayList<String> Split(String s, char sep, int limit, boolean unescape) {
+    /** Splits s at the first limit - 1 unescaped seps, keeping the escapes. */
+    private static ArrayList<String> Split(String s, char sep, int limit) {
         ArrayList<String> parts = new ArrayList<String>();
-        StringBuilder cur = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i + 1 < s.length()) {
-                if (!unescape)
-                    cur.append(c);
-                cur.append(s.charAt(++i));
-            } else if (c == sep && parts.size() < limit - 1) {
-                parts.add(cur.toString());
-                cur.setLength(0);
-            } else {
-                cur.append(c);
+        int start = 0;
+        for (int i = 0; i < s.length() && parts.size() < limit - 1; i++) {
+            if (s.charAt(i) == '\\')
+                i++;
+            else if (s.charAt(i) == sep) {
+                parts.add(s.substring(start, i));
+                start = i + 1;
             }
         }
-        parts.add(cur.toString());
+        parts.add(s.substring(start));
         return parts;
+    }
+
+    private static String Unescape(String s) {
+        return s.replaceAll("\\\\(.)", "$1");
     }
 
     /** The card's text; a maxLength of 0 or more cuts it to that many characters. */
@@ -45,16 +44,16 @@ public class MECard {
     public void Decode(String card) {
         if (card.startsWith("MECARD:"))
             card = card.substring(7);
-        for (String field : Split(card, ';', Integer.MAX_VALUE, false)) {
-            ArrayList<String> kv = Split(field, ':', 2, false);
+        for (String field : Split(card, ';', Integer.MAX_VALUE)) {
+            ArrayList<String> kv = Split(field, ':', 2);
             if (kv.size() < 2)
                 continue;
-            String value = Split(kv.get(1), '\0', 1, true).get(0);
+            String value = Unescape(kv.get(1));
             switch (kv.get(0)) {
                 case "N":
-                    ArrayList<String> names = Split(kv.get(1), ',', 2, true);
-                    last = names.get(0);
-                    first = names.size() > 1 ? names.get(1) : "";
+                    ArrayList<String> names = Split(kv.get(1), ',', 2);
+                    last = Unescape(names.get(0));
+                    first = names.size() > 1 ? Unescape(names.get(1)) : "";
                     break;
                 case "TITLE": title = value; break;
                 case "ORG": org = value; break;

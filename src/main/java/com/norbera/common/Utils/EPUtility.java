@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.norbera.common.App;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public class EPUtility {
@@ -60,14 +59,11 @@ public class EPUtility {
      */
     public static String truncateWhenUTF8(String s, int maxBytes) {
         int bytes = 0;
-        for (int i = 0; i < s.length(); i++) {
+        for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
             int cp = s.codePointAt(i);
-            int len = new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8).length;
-            if (bytes + len > maxBytes)
+            bytes += cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+            if (bytes > maxBytes)
                 return s.substring(0, i);
-            bytes += len;
-            if (Character.isSupplementaryCodePoint(cp))
-                i++;
         }
         return s;
     }
