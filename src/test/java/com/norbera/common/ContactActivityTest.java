@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +24,8 @@ import java.util.Map;
 
 public class ContactActivityTest extends NorbeRaTestCase {
     private static ContactActivity Open(String id) {
-        return Robolectric.buildActivity(ContactActivity.class, new Intent().putExtra("id", id)).setup().get();
+        Intent card = NorbeRaLaunchFactory.CreateURNIntent(RuntimeEnvironment.getApplication(), "urn:norbera:all:contact:" + id);
+        return Robolectric.buildActivity(ContactActivity.class, card).setup().get();
     }
 
     private static View Find(ContactActivity a, String tag) {
