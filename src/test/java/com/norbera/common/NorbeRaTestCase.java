@@ -1,6 +1,10 @@
 package com.norbera.common;
 
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -30,5 +34,24 @@ public abstract class NorbeRaTestCase {
             }
         }
         return sb.toString();
+    }
+
+    /** The first view of the type in v's tree, v included; null when there is none. */
+    public static <T extends View> T First(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = First(((ViewGroup) v).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** How many views in v's tree show the text. */
+    protected static int Found(View v, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 }

@@ -41,8 +41,9 @@ public class EPImageView extends ImageView implements DownloadLibraryItem.Downlo
         Bitmap bitmap = null;
         if (EPUtility.IsHTTP(current)) {
             DownloadLibrary library = App.data().getDownloadLibraryManager().getImageLibrary();
-            if (library.GetFile(current).exists())
-                bitmap = BitmapFactory.decodeFile(library.GetFile(current).getPath());
+            java.io.File file = library.GetFile(current);
+            if (file.exists())
+                bitmap = BitmapFactory.decodeFile(file.getPath());
             else
                 library.Download(current, this);
         } else if (!current.isEmpty()) {

@@ -43,14 +43,7 @@ public class MainTabsTest extends NorbeRaTestCase {
     }
 
     public static TabHost Tabs(View v) {
-        if (v instanceof TabHost)
-            return (TabHost) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TabHost t = Tabs(((ViewGroup) v).getChildAt(i));
-            if (t != null)
-                return t;
-        }
-        return null;
+        return First(v, TabHost.class);
     }
 
     public static TabHost.TabSpec Spec(MainTabsActivity a, String tag) {

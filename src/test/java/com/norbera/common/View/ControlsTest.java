@@ -29,23 +29,6 @@ public class ControlsTest extends NorbeRaTestCase {
     private final Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> heard = new ArrayList<String>();
 
-    private static <T extends View> T First(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = First(((ViewGroup) v).getChildAt(i), type);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static int Found(View v, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.size();
-    }
-
     private DefinesProfileView Profile() {
         DefinesProfileView profile = new DefinesProfileView(new DefinesProfileView.DefinesProfileViewHandler() {
             public void onDefinesProfileViewUpdate(String item) {

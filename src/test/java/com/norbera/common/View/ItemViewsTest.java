@@ -62,12 +62,6 @@ public class ItemViewsTest extends NorbeRaTestCase {
         assertNotSame(row, SearchMoreItemView.ViewHolder.CreateView(ctx, SpeakerItemView.ViewHolder.createView(ctx, null, true)));
     }
 
-    private static int Found(View row, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.size();
-    }
-
     @Test
     public void speakerRowFollowsTheUserProfile() {
         UserProfile up = App.data().getUserProfile();
