@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.norbera.common.Activity.MainTabsActivity;
 import com.norbera.common.Activity.MoreActivity;
+import com.norbera.common.Data.UserProfileItem;
 import com.norbera.common.Manifest.Defines;
 import com.norbera.common.Table.LayoutTable;
 
@@ -93,7 +94,7 @@ public class ApplicationData {
 
     /** The user's name at the service urn, "" when none is stored. */
     public String getUsername(String urn) {
-        com.norbera.common.Data.UserProfileItem item = getUserProfile().GetItem("user", "username", urn);
+        UserProfileItem item = getUserProfile().GetItem("user", "username", urn);
         return item == null ? "" : item.GetVal();
     }
 

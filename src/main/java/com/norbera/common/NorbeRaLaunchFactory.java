@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.norbera.common.Data.LayoutData;
+import com.norbera.common.Utils.EPUtility;
 
 /**
  * Makes the intents for layout items, URNs and notifications. A URN names a screen:
@@ -24,7 +25,7 @@ public class NorbeRaLaunchFactory {
             return new Intent(context, EPWebViewActivity.class).putExtra("urn", urn);
         if (urn.startsWith(CONTACT_URN))
             return new Intent(context, ContactActivity.class).putExtra("urn", urn).putExtra("id", urn.substring(CONTACT_URN.length()));
-        if (com.norbera.common.Utils.EPUtility.IsHTTP(urn))
+        if (EPUtility.IsHTTP(urn))
             return new Intent(Intent.ACTION_VIEW, Uri.parse(urn));
         return null;
     }

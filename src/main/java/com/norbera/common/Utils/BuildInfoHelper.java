@@ -1,6 +1,7 @@
 package com.norbera.common.Utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.norbera.common.App;
@@ -29,7 +30,7 @@ public class BuildInfoHelper {
             LogUtil.e(TAG, "Unable to read data/build.txt");
         }
         try {
-            android.content.pm.PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             info.putString("app_version", pi.versionName);
             info.putString("timestamp", Long.toString(pi.lastUpdateTime));
         } catch (Exception e) {

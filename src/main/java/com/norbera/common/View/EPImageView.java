@@ -11,6 +11,8 @@ import com.norbera.common.DownloadLibraryItem;
 import com.norbera.common.Utils.EPUtility;
 import com.norbera.common.Utils.FilesUtil;
 
+import java.io.File;
+
 /**
  * An image by name: a content image from assets, or an http image through the image library. The
  * default image shows while there is none.
@@ -41,7 +43,7 @@ public class EPImageView extends ImageView implements DownloadLibraryItem.Downlo
         Bitmap bitmap = null;
         if (EPUtility.IsHTTP(current)) {
             DownloadLibrary library = App.data().getDownloadLibraryManager().getImageLibrary();
-            java.io.File file = library.GetFile(current);
+            File file = library.GetFile(current);
             if (file.exists())
                 bitmap = BitmapFactory.decodeFile(file.getPath());
             else
