@@ -56,7 +56,7 @@ public class DownloadLibraryItem implements Runnable {
                 library.Post(() -> handler.DownloadLibraryUpdateFailed(url, false));
             } else {
                 file.getParentFile().mkdirs();
-                File tmp = new File(file.getPath() + ".part");
+                File tmp = File.createTempFile(file.getName(), ".part", file.getParentFile());
                 int length = conn.getContentLength();
                 long done = 0;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {

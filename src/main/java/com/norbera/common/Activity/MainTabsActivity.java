@@ -153,7 +153,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 		        // If 'More' clicked then nothing to track
 		        if (view.getId() < maxTabs) {
 		            String layoutId =
-		            	App.getManifest().getLayoutXml().GetElement(view.getId()-1).
+		            	App.getManifest().getLayoutXml().GetElement(tabIndexMap.get(view.getId()-1)).
 		                    GetAttribute("layoutid");
 		           UserProfileHelper.incrementViewed(App.data().getUserProfile(),
 		                    			"privt", "layout",
@@ -211,8 +211,8 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 	    }
 
 	    int nLayoutItems = definesLayout.GetNumLayoutItems();
-	    // maxTabIndex is the last layout index that rebuildTabs placed in the bar. It is
-	    // inclusive, and it keeps its previous value when the bar never filled up.
+	    // maxTabIndex is the last layout index that rebuildTabs placed in the bar, or the last
+	    // layout index when the bar never filled up. It is inclusive.
 	    for (int x = 0; x <= maxTabIndex; x++) {
             String sLayoutId = definesLayout.GetLayoutId(x);
             if (definesLayout.ItemMatchesUserType(x, sUserType)) {
@@ -439,6 +439,8 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
             }
 
         }
+        // The bar did not fill, so every layout item is checked again
+        maxTabIndex = numLayoutItems - 1;
 	    ;
 	}
 
@@ -484,19 +486,20 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 
 	    TabWidget tw = th.getTabWidget();
 	    if (tw != null) {
-		    View tabIndicator = tw.getChildAt(nIndex);
+		    int nTab = tw.getTabCount() - 1; // bar position of the indicator just added
+		    View tabIndicator = tw.getChildAt(nTab);
 		    if (tabIndicator != null) {
 		        // For tab pause/resume notification to work within BaseActivity
 		    	// we will use the id of the tabIndicator to distinguish which
 		    	// tab is currently active. We'll start with the id (tab#) + 1.
-		    	tabIndicator.setId(nIndex+1);
+		    	tabIndicator.setId(nTab+1);
 		    	tabIndicator.setOnClickListener(this);
 
 		    	if ( (sTitle.equals(EPLocal.getString(275))) ) {
 	                tabIndicator.setTag(EPLocal.getString(275));
 	            }
 		    } else {
-		        LogUtil.e(TAG, "getChildAt(" + nIndex + ") invalid");
+		        LogUtil.e(TAG, "getChildAt(" + nTab + ") invalid");
 		    }
 	    } else {
 		      LogUtil.e(TAG, "getTabWidget() invalid");

@@ -136,7 +136,7 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
   public View BuildViewFromTags(View v) {       
       EPImageView icon_iv = (EPImageView) v.findViewById(ICON_IMG_VIEW);
       if (icon_iv != null) {
-       icon_iv.setVisibility(View.VISIBLE);
+       icon_iv.setVisibility(bProgVisible ? View.GONE : View.VISIBLE);
         icon_iv.loadImage(iconImg);
       }
 

@@ -374,6 +374,7 @@ public class SpeakerItemView extends EPBaseItemView
     	            // Show Messaging Icon and New Message Icon
     	            msgIv.setVisibility(View.INVISIBLE);
     	            newMsgIv.setVisibility(View.INVISIBLE);
+    	            blockedIv.setVisibility(View.INVISIBLE);
     	            // No message or blocked lookup is done for a speaker without a profile id, or
     	            // for the current user.
     	            if (sd.GetUpId() != null && sd.GetUpId().length() > 0 && !up.IsMyId(sd.GetUpId())) {

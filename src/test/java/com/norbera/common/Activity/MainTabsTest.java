@@ -75,10 +75,16 @@ public class MainTabsTest extends NorbeRaTestCase {
     @Test
     @Config(qualifiers = "w1200dp-h800dp")
     public void wideScreenHasSevenSlotsAndNoMoreTab() {
+        MainTabsActivity.maxTabIndex = 0;
         MainTabsActivity a = Start(null);
         assertEquals(7, MainTabsActivity.maxTabs);
         assertNotNull(Spec(a, "addcontact"));
         assertNull(Spec(a, "more"));
+
+        // Six items leave the bar short of full; the re-check still covers every item.
+        LogIn("staff");
+        a.CheckTabsStatus();
+        assertEquals("Staff", shadowOf(Spec(a, "staff")).getIndicatorLabel());
     }
 
     @Test
@@ -119,6 +125,12 @@ public class MainTabsTest extends NorbeRaTestCase {
         assertEquals("[0:0, 1:1]", broadcasts.toString());
         assertEquals(1, Tabs(a.getWindow().getDecorView()).getCurrentTab());
         assertEquals("1", Rows("SELECT val FROM userprofile WHERE eptable='layout' AND type='viewed' AND idx='mycard'"));
+
+        // The hidden staff item takes no slot, so the 3rd tab is New Contact.
+        indicator.setId(3);
+        a.onClick(indicator);
+        assertEquals("1", Rows("SELECT val FROM userprofile WHERE eptable='layout' AND type='viewed' AND idx='newcontact'"));
+        assertEquals("", Rows("SELECT val FROM userprofile WHERE eptable='layout' AND type='viewed' AND idx='staff'"));
     }
 
     @Test

@@ -68,6 +68,13 @@ public class ControlsTest extends NorbeRaTestCase {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
 
+        // Built while loading: the progress shows, the icon does not.
+        DefinesProfileView loading = Profile();
+        loading.SetProgressVisible(true);
+        View loadingCell = loading.BuildView(ctx);
+        assertEquals(View.VISIBLE, First(loadingCell, ProgressBar.class).getVisibility());
+        assertEquals(View.GONE, First(loadingCell, EPImageView.class).getVisibility());
+
         icon.performClick();
         profile.DownloadLibraryUpdate("other");
         profile.DownloadLibraryUpdate("ada");

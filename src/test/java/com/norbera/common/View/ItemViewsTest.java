@@ -30,6 +30,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class ItemViewsTest extends NorbeRaTestCase {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -91,6 +94,13 @@ public class ItemViewsTest extends NorbeRaTestCase {
         holder.fill(ctx, "speaker", plain);
         assertEquals("iiiii", Icons(row));
 
+        // A row reused from a blocked speaker shows no blocked icon for one without a profile id.
+        up.AddWithPrivate("user", "blocked", "u2", "u2", "1");
+        up.AddWithPrivate("user", "id", "0", "0", "me");
+        holder.fill(ctx, "speaker", sd);
+        holder.fill(ctx, "speaker", new SpeakerData("s8", "", "Ada", "Lovelace", "", "", ""));
+        assertEquals("iiiii", Icons(row));
+
         // On a detail screen the icons are left alone.
         SpeakerItemView detail = SpeakerItemView.ViewHolder.createView(ctx, null, true);
         ((SpeakerItemView.ViewHolder) detail.getTag()).fill(new SpeakerDetailActivity(ctx), "speaker", sd);
@@ -127,13 +137,29 @@ public class ItemViewsTest extends NorbeRaTestCase {
     public void httpImagesArriveThroughTheImageLibrary() throws Exception {
         byte[] png = Files.readAllBytes(new File("src/main/assets/images/badge.png").toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch bothAsked = new CountDownLatch(2);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/ada.png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
-            if (found)
-                exchange.getResponseBody().write(png);
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.equals("/ada.png") || path.equals("/both.png");
+            try {
+                // Both callers of both.png are answered together, half the file, a pause, the rest.
+                if (path.equals("/both.png")) {
+                    bothAsked.countDown();
+                    bothAsked.await(5, TimeUnit.SECONDS);
+                }
+                exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
+                if (found) {
+                    exchange.getResponseBody().write(png, 0, png.length / 2);
+                    exchange.getResponseBody().flush();
+                    Thread.sleep(path.equals("/both.png") ? 300 : 0);
+                    exchange.getResponseBody().write(png, png.length / 2, png.length - png.length / 2);
+                }
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         final List<String> heard = new ArrayList<String>();
@@ -147,7 +173,7 @@ public class ItemViewsTest extends NorbeRaTestCase {
                 }
             });
             image.loadImage(base + "/ada.png");
-            App.data().getDownloadLibraryManager().getImageLibrary().Download(base + "/none.png", new DownloadLibraryItem.DownloadLibraryHandler() {
+            DownloadLibraryItem.DownloadLibraryHandler handler = new DownloadLibraryItem.DownloadLibraryHandler() {
                 public void DownloadLibraryUpdate(String item) {
                     heard.add("update " + item);
                 }
@@ -162,8 +188,11 @@ public class ItemViewsTest extends NorbeRaTestCase {
                 public void DownloadLibraryFileNotFoundError(String item) {
                     heard.add("404 " + item);
                 }
-            });
-            for (int i = 0; i < 250 && heard.size() < 2; i++) {
+            };
+            App.data().getDownloadLibraryManager().getImageLibrary().Download(base + "/none.png", handler);
+            App.data().getDownloadLibraryManager().getImageLibrary().Download(base + "/both.png", handler);
+            App.data().getDownloadLibraryManager().getImageLibrary().Download(base + "/both.png", handler);
+            for (int i = 0; i < 250 && heard.size() < 4; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -173,5 +202,7 @@ public class ItemViewsTest extends NorbeRaTestCase {
         assertTrue(heard.toString(), heard.contains("view " + base + "/ada.png"));
         assertTrue(heard.toString(), heard.contains("404 " + base + "/none.png"));
         assertTrue(App.data().getDownloadLibraryManager().getImageLibrary().GetFile(base + "/ada.png").exists());
+        assertEquals(heard.toString(), 2, heard.stream().filter(("update " + base + "/both.png")::equals).count());
+        assertEquals(png.length, App.data().getDownloadLibraryManager().getImageLibrary().GetFile(base + "/both.png").length());
     }
 }
