@@ -50,9 +50,4 @@ public class NorbeRaActivity extends Activity implements View.OnClickListener {
     /** Hook for a "did you know" prompt; screens that show one override it. */
     public void CallDidYouKnow(Context context, int dyknExists) {
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
 }

@@ -3,6 +3,7 @@ package com.norbera.common.Table;
 import com.norbera.common.App;
 import com.norbera.common.Data.LayoutData;
 import com.norbera.common.Manifest.DefinesXml;
+import com.norbera.common.NorbeRaLaunchFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class LayoutTable {
             values.put("title", "Test");
             values.put("name", "test");
             values.put("image", "tab_about");
-            values.put("url", "urn:norbera:all:webview:action:ep_about");
+            values.put("url", NorbeRaLaunchFactory.ABOUT_URN);
             items.add(new LayoutData(values));
         }
     }
