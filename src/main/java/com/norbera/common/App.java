@@ -69,8 +69,10 @@ public abstract class App extends Application implements EPBaseInfoInterface {
 
         long lastTs;
         try {
-            // An unparsable stored timestamp, including an empty one, skips the update entirely.
-            lastTs = Long.parseLong(UserProfile.GetLastTsDisc());
+            // An empty stored timestamp means none was stored yet; any other unparsable one skips
+            // the update entirely.
+            String sLastTs = UserProfile.GetLastTsDisc();
+            lastTs = sLastTs.isEmpty() ? 0 : Long.parseLong(sLastTs);
         } catch (NumberFormatException e) {
             return;
         }
@@ -187,7 +189,7 @@ public abstract class App extends Application implements EPBaseInfoInterface {
     /**
      * The next data() or getManifestManager() call builds fresh instances.
      */
-    public static void resetData() {
+    public synchronized static void resetData() {
         mApplicationData = null;
         mManifestManager = null;
         // need to reset the app manifest

@@ -325,7 +325,7 @@ public class ContactActivity extends NorbeRaDefinesActivity  implements DefinesB
 		editTextOrg.setLayoutParams(paramsOrg);
 		editTextOrg.setText("");
 		editTextOrg.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
-		editTextOrg.setPadding(rightPadding, smallPadding, rightPadding, padding);
+		editTextOrg.setPadding(leftPadding, smallPadding, rightPadding, padding);
 		editTextOrg.setTextColor(Color.BLACK);
 		editTextOrg.setHint(EPLocal.getString(142));
 		editTextOrg.setText(org);
@@ -556,10 +556,10 @@ public class ContactActivity extends NorbeRaDefinesActivity  implements DefinesB
 			String mecardKey;
 			// The duplicate key is last name, a colon, then first name. For example, last name "L"
 			// and first name "F" give "L:F". An empty first name still leaves the trailing colon,
-			// as in "L:".
+			// as in "L:". The key is cut to 20 bytes of UTF-8.
 			mecardKey = meCard.GetLastName() + ":";
 			mecardKey = mecardKey + meCard.GetFirstName();
-			EPUtility.truncateWhenUTF8(mecardKey, 20);
+			mecardKey = EPUtility.truncateWhenUTF8(mecardKey, 20);
 			UserProfile userProfile = App.data().getUserProfile();
 
 			// The duplicate check runs only for new contacts. When it matches, only a toast is

@@ -1,5 +1,6 @@
 package com.norbera.common.Activity;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -523,12 +524,14 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
     protected void switchToTab(int idx) {
 
     	// Indexes before the last bar slot are selected directly. Anything else is resolved
-    	// through tabIndexMap to a layout index.
+    	// through tabIndexMap to a layout index; indexes past the bar go on through the More
+    	// list, whose first item sits in the last slot.
     	if (idx < maxTabs - 1) {
 	    	setTab(idx);
     	} else {
+            Integer layoutIdx = tabIndexMap.containsKey(idx) ? tabIndexMap.get(idx) : tabIndexMap.get(maxTabs - 1) + idx - (maxTabs - 1);
             // Beyond the tab bar: open a URL in the browser, otherwise create an app activity
-            String url = definesLayout.GetLayoutURL(tabIndexMap.get(idx).intValue());
+            String url = definesLayout.GetLayoutURL(layoutIdx.intValue());
             // HTTP layout URLs open in an external viewer; other layouts start in-app with request
             // code 0, and the URL is added only when it is non-empty.
             if (EPUtility.IsHTTP(url)) {
@@ -537,10 +540,10 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
             }
 		    else {
 				Intent intent2 = NorbeRaLaunchFactory.CreateLayoutIntent(MainTabsActivity.this,
-                    	tabIndexMap.get(Integer.valueOf(idx)));
+                    	layoutIdx);
 	            if (intent2 != null) {
 	                LogUtil.v(TAG, "onOptionsItemSelected");
-	                url = definesLayout.GetLayoutURL(tabIndexMap.get(idx).intValue());
+	                url = definesLayout.GetLayoutURL(layoutIdx.intValue());
 	                if (url.length() > 0) {
 	                	intent2.putExtra("url", url);
 	                }
@@ -585,6 +588,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	getLocalActivityManager().dispatchDestroy(isFinishing());
     	// Runs after super.onDestroy and shuts down the app-wide data.
     	App.data().exit();
     }
@@ -611,6 +615,10 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 		super.onConfigurationChanged(newConfig);
 		// Forwards the change to the current tab's embedded activity, found by the tab tag given
 		// as shortname in buildTab.
-		mLocalActivityManager.getActivity(mTabHost.getCurrentTabTag()).onConfigurationChanged(newConfig);
+		// There is none when no tab was added or the current tab's activity has not started.
+		Activity tabActivity = getLocalActivityManager().getActivity(mTabHost.getCurrentTabTag());
+		if (tabActivity != null) {
+			tabActivity.onConfigurationChanged(newConfig);
+		}
 	}
 }

@@ -62,12 +62,12 @@ public class DefinesRightLeftButtonView extends DefinesView implements View.OnCl
 		llh.setWeightSum(1f);
 		
 		LinearLayout ll1 = new LinearLayout(cxt);
-		ll1.setLayoutParams(new ViewGroup.LayoutParams(width200, FADE_DURATION));
+		ll1.setLayoutParams(new ViewGroup.LayoutParams(width200, ViewGroup.LayoutParams.MATCH_PARENT));
     ll1.setGravity(Gravity.LEFT);
     llh.addView(ll1);
 	 
     LinearLayout ll2 = new LinearLayout(cxt);
-    ll2.setLayoutParams(new ViewGroup.LayoutParams(width200, FADE_DURATION));
+    ll2.setLayoutParams(new ViewGroup.LayoutParams(width200, ViewGroup.LayoutParams.MATCH_PARENT));
     ll2.setGravity(Gravity.RIGHT);
     llh.addView(ll2);
 	  

@@ -26,7 +26,7 @@ public class TrackBannerItemView extends TextView {
 
         int horPadding = EPUtility.DP(5);
         int verPadding = EPUtility.DP(4);
-        setPadding(horPadding, verPadding, 0, horPadding);
+        setPadding(horPadding, verPadding, 0, verPadding);
 
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         setSingleLine();

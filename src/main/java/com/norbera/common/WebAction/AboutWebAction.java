@@ -71,7 +71,7 @@ public class AboutWebAction extends EPWebActionHandler
 		    		App.data().defines().bWarningMessagesEnabled = true;
 		    		LogUtil.EP_DEBUG = true;
 		    		LogUtil.EP_SQL_DEBUG = true;
-		    		App.data().defines().EP_SQL_DEBUG = false;
+		    		App.data().defines().EP_SQL_DEBUG = true;
 		    		epWebView.RunJavascript("$('#log_debug').css('color','green')");
 		    	}
 		    }
@@ -156,6 +156,7 @@ public class AboutWebAction extends EPWebActionHandler
 	            {
 	                buf.append(str).append(delimiter);
 	            }
+	            reader.close();
 	            build = buf.toString();
 	        }
 			else

@@ -99,6 +99,7 @@ public class MainTabsTest extends NorbeRaTestCase {
 
         MainTabsActivity a = Start(null);
         assertNull(Tabs(a.getWindow().getDecorView()));
+        a.onConfigurationChanged(a.getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -160,6 +161,9 @@ public class MainTabsTest extends NorbeRaTestCase {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.example.com/", web.getDataString());
+        // Past the bar, 105 is the More list's second item.
+        a.onActivityResult(0, 105, null);
+        assertEquals("urn:norbera:all:contact:new", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
         LogIn("staff");
         MainTabsActivity staff = Start(null);

@@ -98,6 +98,8 @@ public class ControlsTest extends NorbeRaTestCase {
         prev.performClick();
         next.performClick();
         assertEquals("[left, right]", heard.toString());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((View) prev.getParent()).getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((View) next.getParent()).getLayoutParams().height);
         assertNotNull(((ViewGroup) prev).getChildAt(0).getAnimation());
         assertNotNull(((ViewGroup) next).getChildAt(0).getAnimation());
     }
