@@ -99,7 +99,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
         try {
         	// savedInstanceState is null on a fresh launch, so getInt throws, and the catch below
         	// falls back to tab 0.
-        	curTab = savedInstanceState.getInt("Tab");;
+        	curTab = savedInstanceState.getInt("Tab");
         }
         catch (Exception ex) {
         	// Default to first tab
@@ -427,7 +427,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
             }
             // tabIndexMap turns a bar position into a layout index for switchToTab. idTabMap
             // records which layout ids are shown, for CheckTabsStatusRun.
-            tabIndexMap.put(Integer.valueOf(nTab), Integer.valueOf(x));
+            tabIndexMap.put(nTab, x);
             String sId = definesLayout.GetLayoutId(x);
             idTabMap.put(sId, x);
 
@@ -442,7 +442,6 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
         }
         // The bar did not fill, so every layout item is checked again
         maxTabIndex = numLayoutItems - 1;
-	    ;
 	}
 
 	private void buildTab(Context context, TabHost th, String imgName, String sTitle, String shortname, int nIndex, boolean bMoreTab) {
@@ -472,7 +471,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 	            tabIcon = null;
 		    }
 
-		    TabHost.TabSpec tSpec = th.newTabSpec((String)shortname).setIndicator(sTitle, tabIcon).setContent(intent);
+		    TabHost.TabSpec tSpec = th.newTabSpec(shortname).setIndicator(sTitle, tabIcon).setContent(intent);
 		    try {
 		    th.addTab(tSpec);
 		    }
@@ -529,9 +528,9 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
     	if (idx < maxTabs - 1) {
 	    	setTab(idx);
     	} else {
-            Integer layoutIdx = tabIndexMap.containsKey(idx) ? tabIndexMap.get(idx) : tabIndexMap.get(maxTabs - 1) + idx - (maxTabs - 1);
+            int layoutIdx = tabIndexMap.containsKey(idx) ? tabIndexMap.get(idx) : tabIndexMap.get(maxTabs - 1) + idx - (maxTabs - 1);
             // Beyond the tab bar: open a URL in the browser, otherwise create an app activity
-            String url = definesLayout.GetLayoutURL(layoutIdx.intValue());
+            String url = definesLayout.GetLayoutURL(layoutIdx);
             // HTTP layout URLs open in an external viewer; other layouts start in-app with request
             // code 0, and the URL is added only when it is non-empty.
             if (EPUtility.IsHTTP(url)) {
@@ -543,7 +542,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
                     	layoutIdx);
 	            if (intent2 != null) {
 	                LogUtil.v(TAG, "onOptionsItemSelected");
-	                url = definesLayout.GetLayoutURL(layoutIdx.intValue());
+	                url = definesLayout.GetLayoutURL(layoutIdx);
 	                if (url.length() > 0) {
 	                	intent2.putExtra("url", url);
 	                }

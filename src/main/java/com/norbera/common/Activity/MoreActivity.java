@@ -69,7 +69,7 @@ public class MoreActivity extends NorbeRaActivity {
      * which items are displayed, like login/logout.
      */
     protected void CheckTabsStatusRun(final boolean bAlertShown) {
-        LayoutTable layoutTable = (LayoutTable)App.data().getTable("layout");
+        LayoutTable layoutTable = App.data().getTable("layout");
         if (layoutTable != null) {
             boolean bAdd = false;
             boolean bRemove = false;
@@ -90,7 +90,7 @@ public class MoreActivity extends NorbeRaActivity {
             // Starts at MainTabsActivity.maxTabIndex, the layout item whose slot the bar gave to
             // More. That keeps this list and the bar from sharing items.
             for (int x = MainTabsActivity.maxTabIndex; x < nLayoutItems; x++) {
-            	LayoutData layoutData = (LayoutData)layoutTable.GetItem(x);
+            	LayoutData layoutData = layoutTable.GetItem(x);
                 String sLayoutId = layoutData.GetId();
                 if (layoutData.MatchesUserType(sUserType)) {
                     if (idTabMap.get(sLayoutId) ==  null) {
@@ -123,7 +123,7 @@ public class MoreActivity extends NorbeRaActivity {
      */
     public void rebuildTabs() {
 
-    	LayoutTable layoutTable = (LayoutTable)App.data().getTable("layout");
+    	LayoutTable layoutTable = App.data().getTable("layout");
     	if (layoutTable != null) {
     		idTabMap.clear();
     		int numLayoutItems = layoutTable.GetNumItems();
@@ -154,7 +154,7 @@ public class MoreActivity extends NorbeRaActivity {
 		    // links the two for clicks.
 		    for (int x = MainTabsActivity.maxTabIndex; x < numLayoutItems; x++) {
 		    	
-		    	final LayoutData layoutData = (LayoutData)layoutTable.GetItem(x);
+		    	final LayoutData layoutData = layoutTable.GetItem(x);
 
                 if (!layoutData.MatchesUserType(sUserType))
                     continue;
@@ -209,7 +209,7 @@ public class MoreActivity extends NorbeRaActivity {
 
 	            	 // this is the table index
 	            	LayoutData layoutData =
-	                		(LayoutData)layoutTable.GetItem(tabIndexMap.get(Integer.valueOf(position)));
+	                		layoutTable.GetItem(tabIndexMap.get(position));
 
 	            	String layoutId = layoutData.GetId();
 	                UserProfileHelper.incrementViewed(App.data().getUserProfile(),
@@ -237,7 +237,7 @@ public class MoreActivity extends NorbeRaActivity {
 
     private void CreateInternalIntent(String url, int position) {
 		Intent intent = NorbeRaLaunchFactory.CreateLayoutIntent(MoreActivity.this,
-	        tabIndexMap.get(Integer.valueOf(position)));
+	        tabIndexMap.get(position));
 		if (intent != null) {
 
 			Bundle bundle = intent.getExtras();

@@ -153,7 +153,7 @@ public class DefinesRightLeftButtonView extends DefinesView implements View.OnCl
   public void AnimateButtonFadeOut(Context cxt){
     leftButton.setAlpha(ALPHA_DARK);
     rightButton.setAlpha(ALPHA_DARK);
-    Animation fadeOut = (Animation) AnimationUtils.loadAnimation(cxt, android.R.anim.fade_out);
+    Animation fadeOut = AnimationUtils.loadAnimation(cxt, android.R.anim.fade_out);
     fadeOut.setDuration(FADE_DURATION);
     fadeOut.setAnimationListener(this);
     leftButton.startAnimation(fadeOut);
