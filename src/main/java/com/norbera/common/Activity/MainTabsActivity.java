@@ -463,7 +463,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
             }
 		    if (intent != null) {
 		    	intent.putExtra("root", true);  //it is a root activity
-		    	intent.putExtra("tab_index", nIndex);
+		    	intent.putExtra(TAB_IDX, nIndex);
 		    }
 		    else {
                 LogUtil.e(TAG, "Unable to create intent: " + nIndex);
@@ -534,7 +534,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
             // HTTP layout URLs open in an external viewer; other layouts start in-app with request
             // code 0, and the URL is added only when it is non-empty.
             if (EPUtility.IsHTTP(url)) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
             }
 		    else {

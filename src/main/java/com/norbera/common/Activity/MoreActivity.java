@@ -219,7 +219,7 @@ public class MoreActivity extends NorbeRaActivity {
                     // HTTP URLs open in an external viewer, and anything else goes through the
                     // layout intent factory.
                     if (EPUtility.IsHTTP(url)) {
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(i);
                     }
                     else {

@@ -66,11 +66,10 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
 	  this.handler = handler;
 		imageLibrary = App.data().getDownloadLibraryManager().getImageLibrary();
 		defaultSpeakerImgStr ="default_speaker_w";
-				// parseColor returns a packed ARGB int, and opaque white (#FFFFFFFF) is -1. So a
-				// white background selects the default image without the "_w" suffix. An
+				// A white background selects the default image without the "_w" suffix. An
 				// unparsable color string throws here.
 				int colorNum=Color.parseColor(App.data().defines().EP_BACKGROUND_COLOR);
-		 if(colorNum==-1){
+		 if(colorNum==Color.WHITE){
 			 defaultSpeakerImgStr ="default_speaker";
 			}
 	}
