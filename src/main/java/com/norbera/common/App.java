@@ -55,7 +55,7 @@ public abstract class App extends Application implements EPBaseInfoInterface {
     // things that can run in the background
     public static void startup_bg(Context context) {
         // The language is set before EPLocal.init() so that init uses it.
-        EPLocal.SetLanguage(EPUtility.GetLocalForAtivLocal());
+        EPLocal.SetLanguage(EPUtility.GetLocalForActiveLocale());
         EPLocal.init();
         // Discoverability
         App.getApp().UpdateDiscoverableData(context);

@@ -447,7 +447,7 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
 	private void buildTab(Context context, TabHost th, String imgName, String sTitle, String shortname, int nIndex, boolean bMoreTab) {
 
         // Create drawable from asset file
-		Bitmap bitmap = EPUtility.CreateBitampFromAssets(imgName);
+		Bitmap bitmap = EPUtility.CreateBitmapFromAssets(imgName);
         if (bitmap != null) {
 		    // Tab icons are always scaled to a 32dp square, whatever the asset's size.
 		    Bitmap outBitmap = Bitmap.createScaledBitmap(bitmap, EPUtility.DP(32), EPUtility.DP(32), true);
@@ -538,15 +538,15 @@ public class MainTabsActivity extends NorbeRaActivity implements View.OnClickLis
                 startActivity(i);
             }
 		    else {
-				Intent intent2 = NorbeRaLaunchFactory.CreateLayoutIntent(MainTabsActivity.this,
+				Intent intent = NorbeRaLaunchFactory.CreateLayoutIntent(MainTabsActivity.this,
                     	layoutIdx);
-	            if (intent2 != null) {
+	            if (intent != null) {
 	                LogUtil.v(TAG, "onOptionsItemSelected");
 	                url = definesLayout.GetLayoutURL(layoutIdx);
 	                if (url.length() > 0) {
-	                	intent2.putExtra("url", url);
+	                	intent.putExtra("url", url);
 	                }
-	                startActivityForResult(intent2, 0);
+	                startActivityForResult(intent, 0);
 	            }
 	        }
     	}

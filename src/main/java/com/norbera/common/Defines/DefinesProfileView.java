@@ -46,7 +46,7 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
 	private String title = "";
 	private String subTitle = "";
 	private EPImageView iconIv = null;
-	private ImageView iconIv2 = null;
+	private ImageView iconFgIv = null;
 	private String iconImg = "";
 	private String iconImgFg = "";
 	private TextView nameTv=null;
@@ -139,14 +139,14 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
         icon_iv.loadImage(iconImg);
       }
 
-      ImageView icon_iv2 = (ImageView) v.findViewById(ICON_IMG_FG_VIEW);
-      if (icon_iv2 != null) {
+      ImageView icon_fg_iv = (ImageView) v.findViewById(ICON_IMG_FG_VIEW);
+      if (icon_fg_iv != null) {
 
         // A failed decode, including running out of memory, is only logged, and the foreground
         // icon keeps its previous image.
         try {
           Bitmap bitmap = FilesUtil.getBitmapFromAssetImages("images" + "/" + iconImgFg);
-          icon_iv2.setImageBitmap(bitmap);
+          icon_fg_iv.setImageBitmap(bitmap);
         }catch(OutOfMemoryError e) {
           LogUtil.e(TAG, "OutOfMemoryError: " + e.getLocalizedMessage());
         }catch(Exception e2) {
@@ -243,12 +243,12 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
 			ll1.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 			 
 			//fg icon
-			iconIv2 = new ImageView(cxt);
-			iconIv2.setLayoutParams(new LinearLayout.LayoutParams(width30, width30));			
-			iconIv2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			iconIv2.setId(DefinesProfileView.ICON_IMG_FG_VIEW);
+			iconFgIv = new ImageView(cxt);
+			iconFgIv.setLayoutParams(new LinearLayout.LayoutParams(width30, width30));			
+			iconFgIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			iconFgIv.setId(DefinesProfileView.ICON_IMG_FG_VIEW);
 			//set in BuildViewFromTags
-			ll1.addView(iconIv2);
+			ll1.addView(iconFgIv);
 			rl.addView(ll1);
 			
 		}//END: iconImgFg check
@@ -335,8 +335,8 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
     handler.onDefinesProfileViewUpdate(item);
   }
   @Override
-  public void SetScaleType(ImageView.ScaleType scaleType2) {
-    this.scaleType = scaleType2;
+  public void SetScaleType(ImageView.ScaleType scaleType) {
+    this.scaleType = scaleType;
     
   }
   /**
@@ -346,9 +346,9 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
   public void Refresh() {
     if(iconIv!=null)
       iconIv .loadImage(iconImg);
-    if(iconIv2!=null){
+    if(iconFgIv!=null){
       Bitmap bitmap = FilesUtil.getBitmapFromAssetImages("images" + "/" + iconImgFg);
-      iconIv2.setImageBitmap(bitmap);
+      iconFgIv.setImageBitmap(bitmap);
     }
     
   }

@@ -51,7 +51,7 @@ public class DefinesRightLeftButtonView extends DefinesView implements View.OnCl
 	  // topPad is in dp and is converted here, so SetButtonTopPadding only takes effect if called
 	  // before BuildView.
 	  int pd_top   = EPUtility.DP(topPad);
-	  int width200 = width/2;
+	  int halfWidth = width/2;
 		
 	  
 	  
@@ -62,12 +62,12 @@ public class DefinesRightLeftButtonView extends DefinesView implements View.OnCl
 		llh.setWeightSum(1f);
 		
 		LinearLayout ll1 = new LinearLayout(cxt);
-		ll1.setLayoutParams(new ViewGroup.LayoutParams(width200, ViewGroup.LayoutParams.MATCH_PARENT));
+		ll1.setLayoutParams(new ViewGroup.LayoutParams(halfWidth, ViewGroup.LayoutParams.MATCH_PARENT));
     ll1.setGravity(Gravity.LEFT);
     llh.addView(ll1);
 	 
     LinearLayout ll2 = new LinearLayout(cxt);
-    ll2.setLayoutParams(new ViewGroup.LayoutParams(width200, ViewGroup.LayoutParams.MATCH_PARENT));
+    ll2.setLayoutParams(new ViewGroup.LayoutParams(halfWidth, ViewGroup.LayoutParams.MATCH_PARENT));
     ll2.setGravity(Gravity.RIGHT);
     llh.addView(ll2);
 	  

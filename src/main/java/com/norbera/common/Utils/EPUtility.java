@@ -38,7 +38,7 @@ public class EPUtility {
         return DP((float) dp);
     }
 
-    public static String GetLocalForAtivLocal() {
+    public static String GetLocalForActiveLocale() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -50,7 +50,7 @@ public class EPUtility {
         return s != null && s.startsWith("urn:");
     }
 
-    public static Bitmap CreateBitampFromAssets(String name) {
+    public static Bitmap CreateBitmapFromAssets(String name) {
         return FilesUtil.getBitmapFromAssetImages(name);
     }
 

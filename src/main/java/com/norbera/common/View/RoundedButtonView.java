@@ -105,14 +105,14 @@ public class RoundedButtonView extends RelativeLayout
         int buttonHeight = EPUtility.DP(minHeight - 2);
         downloadButton = new Button(c);
 
-        RelativeLayout.LayoutParams buttontParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams
         (
         		buttonWidth,
         		buttonHeight
 		); 
 
         
-        downloadButton.setLayoutParams(buttontParams);
+        downloadButton.setLayoutParams(buttonParams);
         downloadButton.setMinimumWidth(buttonWidth);
         downloadButton.setMinimumHeight(buttonHeight);
         downloadButton.setTextColor(textColor);
