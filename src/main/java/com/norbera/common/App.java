@@ -232,9 +232,7 @@ public abstract class App extends Application implements EPBaseInfoInterface {
     }
 
     private String getCrashlyticsIdentifier() {
-        String identifier = App.getApp().getPackageName();
-
-        return identifier;
+        return App.getApp().getPackageName();
     }
 
     // Twitter

@@ -142,8 +142,7 @@ public class AboutWebAction extends EPWebActionHandler
         AssetManager assetManager = epWebView.activity.getAssets();
         try
 		{
-            InputStream is;
-            is = assetManager.open("data/build.txt");
+            InputStream is = assetManager.open("data/build.txt");
 
 			// Lines are joined with "\n", so the last field of build.txt keeps a trailing newline.
 			if(is != null)
@@ -292,8 +291,6 @@ public class AboutWebAction extends EPWebActionHandler
     	// ##DEBUG## is replaced in both branches so the raw placeholder never reaches the page.
     	if(Defines.EP_DEBUG)
     	{
-	    	debugcode = "";
-	    	
 	    	debugcode += App.data().getBackgroundMgr().getAlertDataManager().printCurrentAlarms();
 
 	    	page = page.replace("##DEBUG##", debugcode);
